@@ -1,0 +1,20 @@
+package com.support.google;
+
+import android.content.Context;
+
+/**
+ * Typed read access to remote configuration values, after create has been given a listener.
+ */
+public interface RemoteConfig {
+    void create(Context context, AdRegistry.ConfigListener configListener);
+
+    boolean getBoolean(String key);
+
+    int getInt(String key);
+
+    long getLong(String key);
+
+    String getString(String key);
+
+    double getDouble(String key);
+}

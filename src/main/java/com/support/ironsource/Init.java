@@ -1,0 +1,28 @@
+package com.support.ironsource;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import com.ironsource.c.x;
+
+public class Init {
+    public static boolean support() {
+        // The ironSource SDK is treated as usable only from API level 15 upward.
+        return Build.VERSION.SDK_INT >= 15;
+    }
+
+    public static void init(Context context) {
+    }
+
+    /**
+     * Forwards activity lifecycle to the SDK; onPause must be paired with this.
+     */
+    public static void onResume(Activity activity) {
+        x.a(activity);
+    }
+
+    public static void onPause(Activity activity) {
+        x.b(activity);
+    }
+}
