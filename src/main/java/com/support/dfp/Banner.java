@@ -73,7 +73,7 @@ public class Banner extends InterstitialAdapter implements BannerAdapter {
                         break;
                 }
             }
-            adView.setAdUnitId(config.adUnitId);
+            adView.setAdUnitId(config.placementId);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {

@@ -24,7 +24,7 @@ public class Full extends InterstitialAdapter {
     public void init(Context context, AdRegistry.AdConfig.AdConfigItem config) {
         super.init(context, config);
         interstitialAd = new PublisherInterstitialAd(context);
-        interstitialAd.setAdUnitId(config.adUnitId);
+        interstitialAd.setAdUnitId(config.placementId);
     }
 
     @Override

@@ -85,11 +85,11 @@ public class Video extends BaseVideoAd {
             // Consent extras are attached only for EEA users with a non-null bundle.
             if (Consent.isEea() && bundle != null) {
                 SdkLog.log("Video#dfp EEA load");
-                rewardedAd.loadAd(config.adUnitId, new PublisherAdRequest.Builder()
+                rewardedAd.loadAd(config.placementId, new PublisherAdRequest.Builder()
                         .addNetworkExtrasBundle(MediationRewardedVideoAdAdapter.class, bundle)
                         .build());
             } else {
-                rewardedAd.loadAd(config.adUnitId, new PublisherAdRequest.Builder().build());
+                rewardedAd.loadAd(config.placementId, new PublisherAdRequest.Builder().build());
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

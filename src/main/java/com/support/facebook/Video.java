@@ -34,7 +34,7 @@ public class Video extends BaseVideoAd {
                 e.printStackTrace();
             }
         }
-        rewardedAd = new RewardedVideoAd(context, config.unitId);
+        rewardedAd = new RewardedVideoAd(context, config.placementId);
         rewardedAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -149,6 +149,7 @@ public class UCenter implements GameService {
 
     @Override
     public void signIn(final GameCallback loginCallback) {
+        this.loginCallback = loginCallback;
         Activity activity = activityRef.get();
         if (activity != null) {
             final GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;

@@ -3,10 +3,10 @@ package com.support.google;
 import android.content.Context;
 
 /**
- * Typed read access to remote configuration values, after create has been given a listener.
+ * Typed read access to remote configuration values, after create has been given the defaults.
  */
 public interface RemoteConfig {
-    void create(Context context, AdRegistry.ConfigListener configListener);
+    void create(Context context, AdRegistry.ConfigOptions options);
 
     boolean getBoolean(String key);
 

@@ -28,10 +28,10 @@ public class Full extends InterstitialAdapter {
         super.create(context, param);
         Log.d("Vungle-Full", "Vungle full ad created");
         super.create(context, param);
-        if (param != null && param.config != null) {
+        if (param != null && param.extras != null) {
 
             activity = SdkEnv.getActivity();
-            String appId = param.config.optString("appId");
+            String appId = param.extras.optString("appId");
 
             // Without an appId in config, optString yields an empty string, which is still passed
             // on to VungleManager.

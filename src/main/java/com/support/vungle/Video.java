@@ -30,10 +30,10 @@ public class Video extends BaseVideoAd {
         super.create(context, param);
         // When config is missing, the SDK is never started, and later loads depend on an init
         // performed elsewhere.
-        if (param != null && param.config != null) {
+        if (param != null && param.extras != null) {
 
             activity = SdkEnv.getActivity();
-            String appId = param.config.optString("appId");
+            String appId = param.extras.optString("appId");
 
             VungleManager.getInstance().init(activity, appId);
 

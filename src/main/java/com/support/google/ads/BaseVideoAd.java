@@ -1,0 +1,4 @@
+package com.support.google.ads;
+
+public abstract class BaseVideoAd extends InterstitialAdapter {
+}

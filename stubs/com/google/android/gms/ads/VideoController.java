@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK: what this project calls, done locally.
+package com.google.android.gms.ads;
+
+public final class VideoController {
+}
