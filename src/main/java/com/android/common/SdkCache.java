@@ -39,12 +39,15 @@ public class SdkCache {
         if (!asset) {
             return new File(dir, name).isFile();
         }
+        InputStream in = openAsset(name);
         try {
-            openAsset(name).close();
-            return true;
+            if (in != null) {
+                in.close();
+            }
         } catch (IOException e) {
-            return false;
+            e.printStackTrace();
         }
+        return in != null;
     }
 
     public InputStream openCache(String name, boolean asset) {
