@@ -260,6 +260,7 @@ public class VideoActivity extends Activity {
             button.setText("");
         } else {
             button.setBackgroundDrawable(defaultBackground);
+            params.width = params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             button.setText("Download");
         }
         button.setLayoutParams(params);
