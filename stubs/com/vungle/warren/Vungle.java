@@ -31,9 +31,9 @@ public class Vungle {
     public static void loadAd(final String placementId, final LoadAdCallback callback) {
         final String error = !initialized ? "Vungle is not initialized"
                 : TextUtils.isEmpty(placementId) ? "empty placement id" : null;
-        if (error == null) playable.add(placementId);
         Log.d(TAG, "load " + placementId + (error == null ? " loaded" : " failed: " + error));
         post(() -> {
+            if (error == null) playable.add(placementId);
             if (error == null) callback.onAdLoad(placementId);
             else callback.onError(placementId, new IllegalStateException(error));
         });
@@ -41,11 +41,12 @@ public class Vungle {
 
     public static boolean canPlayAd(String placementId) { return playable.contains(placementId); }
 
-    // The second argument (ad config) is not used here.
+    // The second argument (ad config) is not used here. The ad is taken when the play starts, so
+    // a second play of the same placement before then fails.
     public static void playAd(final String placementId, Object config, final PlayAdCallback callback) {
-        final boolean ok = playable.remove(placementId);
-        Log.d(TAG, "play " + placementId + (ok ? "" : " failed, not playable"));
         post(() -> {
+            boolean ok = playable.remove(placementId);
+            Log.d(TAG, "play " + placementId + (ok ? "" : " failed, not playable"));
             if (!ok) {
                 callback.onError(placementId, new IllegalStateException("ad not playable: " + placementId));
                 return;

@@ -62,6 +62,18 @@ public abstract class BaseAdView extends FrameLayout {
         });
     }
 
+    // A tap on the ad is a click that takes the user out of the app.
+    @Override
+    public boolean performClick() {
+        AdListener l = listener;
+        Log.d(TAG, "click " + unitId);
+        if (!destroyed && l != null) {
+            l.onAdClicked();
+            l.onAdLeftApplication();
+        }
+        return super.performClick();
+    }
+
     public void destroy() {
         Log.d(TAG, "destroy view " + unitId);
         destroyed = true;
