@@ -29,7 +29,6 @@ public class SdkEnv {
 
     public int screenWidth;
     public int screenHeight;
-    public String platform;
     public String fireBaseToken;
     public String fireBaseProjectId;
 
@@ -43,7 +42,6 @@ public class SdkEnv {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         env.screenWidth = metrics.widthPixels;
         env.screenHeight = metrics.heightPixels;
-        env.platform = platform;
         if (context instanceof Activity) {
             activityRef = new WeakReference<>((Activity) context);
         }

@@ -25,11 +25,11 @@ public class GifView extends View {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             byte[] buf = new byte[4096];
-            for (int n; stream != null && (n = stream.read(buf)) > 0; ) {
+            for (int n; (n = stream.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
             stream.close();
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         byte[] data = out.toByteArray();
