@@ -27,7 +27,8 @@ public class BannerAdManager {
 
     /**
      * A row of up to cfg's "count" icons, height×height each, of the ads other than pid, on cfg's
-     * "background" colour.
+     * "background" colour. In the video screen (pid of a real ad) a choice swaps the video, so only
+     * ads whose video is cached as well are offered there.
      */
     public static View createBannerView(Context context, int pid, JSONObject cfg, int height,
                                         final BannerLoadCallback callback) {
@@ -39,7 +40,7 @@ public class BannerAdManager {
             if (row.getChildCount() >= count) {
                 break;
             }
-            if (info.id != pid) {
+            if (info.id != pid && (pid < 0 || IconAdManager.cached(true).contains(info))) {
                 final GifView gif = IconAdManager.icon(context, info);
                 gif.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -149,8 +149,11 @@ public class DeliciousTest {
         assertTrue(ads.hasDeliciousVideoAd() && ads.hasDeliciousAd());
         new File(dir, "icon1").delete();
         assertFalse(ads.hasDeliciousAd());
+        put("icon1");
         VideoActivity screen = build(launchIntent());
         assertTrue(shadowOf(video(screen)).getVideoURIString().endsWith("video2"));
+        // ad 1 has an icon but no video: choosing it could not play, so the banner leaves it out
+        assertEquals(0, ((ViewGroup) content(screen).getChildAt(1)).getChildCount());
         ((ViewGroup) content(screen).getChildAt(0)).getChildAt(2).performClick();
         assertEquals(store("com.example.hiddenobjects"), next().getDataString());
         assertLogged("event 2 delicious v full");
