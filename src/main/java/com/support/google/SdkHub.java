@@ -176,11 +176,14 @@ public class SdkHub {
         }
     };
 
-    /** The first loaded adapter of the primary slot, else of the secondary one. */
+    /** The first loaded adapter of the primary slot, else of the secondary one; expired ads load again. */
     private InterstitialAdapter findLoaded(String name) {
         for (Map<String, List<InterstitialAdapter>> ads : Arrays.asList(primaryAds, secondaryAds)) {
             List<InterstitialAdapter> list = ads.get(name);
             for (InterstitialAdapter adapter : list != null ? list : new ArrayList<InterstitialAdapter>()) {
+                if (adapter.takeExpired()) {
+                    adapter.load(loadCallback, true);
+                }
                 if (adapter.isLoaded()) {
                     return adapter;
                 }

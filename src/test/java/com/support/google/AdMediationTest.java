@@ -153,6 +153,8 @@ public class AdMediationTest implements AdCallbacks.ShowCallback, AdCallbacks.Lo
         assertNull(banner.getParent());
         assertNull(view.getParent());
         assertEquals("[show, show]", events.toString());
+        // a show is sent when a view goes on screen, with the game's tag, and none at load
+        assertEquals(Arrays.asList("event 1 dfp bn banner", "event 1 dfp nat native"), logs("Sdk", "event 1 .*"));
     }
 
     @Test
@@ -164,6 +166,9 @@ public class AdMediationTest implements AdCallbacks.ShowCallback, AdCallbacks.Lo
         assertTrue(hub().hasAd("f"));
         idle(Duration.ofMinutes(2));
         fails("f");
+        // the expired ad was loaded again when the game asked for its slot
+        idle(Duration.ZERO);
+        assertTrue(hub().hasAd("f"));
     }
 
     @Test

@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 
-// Shared ad view: a non-empty ad unit id fills (onAdLoaded, onAdImpression), an empty one fails.
+// Shared ad view: a non-empty ad unit id fills (onAdLoaded), an empty one fails; a filled view
+// reports onAdImpression each time it is on screen (attached to a window).
 public abstract class BaseAdView extends FrameLayout {
     private static final String TAG = "GoogleAds";
     protected Core zzaaq = new Core();
@@ -19,6 +20,7 @@ public abstract class BaseAdView extends FrameLayout {
     private String unitId;
     private AdListener listener;
     private boolean destroyed;
+    private boolean loaded;
 
     static final class Core {
         private final VideoController vc = new VideoController();
@@ -57,9 +59,20 @@ public abstract class BaseAdView extends FrameLayout {
                 return;
             }
             Log.d(TAG, "view loaded " + unit);
+            loaded = true;
             l.onAdLoaded();
-            l.onAdImpression();
+            if (isAttachedToWindow()) l.onAdImpression();
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AdListener l = listener;
+        if (loaded && !destroyed && l != null) {
+            Log.d(TAG, "impression " + unitId);
+            l.onAdImpression();
+        }
     }
 
     // A tap on the ad is a click that takes the user out of the app.

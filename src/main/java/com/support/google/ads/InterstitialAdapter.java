@@ -114,6 +114,15 @@ public abstract class InterstitialAdapter {
         return SystemClock.elapsedRealtime() - loadTime > EXPIRY;
     }
 
+    /** True once when a recorded load has expired, so that the caller loads the ad again. */
+    public boolean takeExpired() {
+        boolean expired = loadTime != 0 && isExpired();
+        if (expired) {
+            loadTime = 0;
+        }
+        return expired;
+    }
+
     // Events: 1 show and 2 click reach the trackers; 3 loaded, 4 load failed, 5 closed are logged.
     public void reportImpression() {
         report(1);
