@@ -17,6 +17,8 @@ import com.support.google.AdRegistry;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /** A row of house ad icons, laid out by the "banner" object of the layout file. */
 public class BannerAdManager {
     private View view;
@@ -36,11 +38,15 @@ public class BannerAdManager {
         row.setGravity(Gravity.CENTER);
         row.setBackgroundColor(Color.parseColor(cfg.optString("background", "#00000000")));
         int count = cfg.optInt("count", 1);
-        for (final AdRegistry.AdInfo info : IconAdManager.cached(false)) {
+        List<AdRegistry.AdInfo> ads = IconAdManager.cached(false);
+        if (pid >= 0) {
+            ads.retainAll(IconAdManager.cached(true));
+        }
+        for (final AdRegistry.AdInfo info : ads) {
             if (row.getChildCount() >= count) {
                 break;
             }
-            if (info.id != pid && (pid < 0 || IconAdManager.cached(true).contains(info))) {
+            if (info.id != pid) {
                 final GifView gif = IconAdManager.icon(context, info);
                 gif.setOnClickListener(new View.OnClickListener() {
                     @Override
