@@ -10,11 +10,15 @@ import android.util.Log;
 
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
-// Any non-empty placement is ready once initialized, except while it is showing.
+import java.util.ArrayList;
+import java.util.List;
+
+// Any non-empty placement is ready once initialized, except while it is showing. Every listener
+// hears every placement's events.
 public class UnityAds {
     private static final String TAG = "UnityAds";
     private static boolean initialized;
-    private static IUnityAdsExtendedListener listener;
+    private static final List<IUnityAdsExtendedListener> listeners = new ArrayList<>();
     private static String showing;
 
     public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
@@ -31,8 +35,11 @@ public class UnityAds {
             return;
         }
         initialized = true;
-        listener = l;
+        listeners.clear();
+        listeners.add(l);
     }
+
+    public static void addListener(IUnityAdsExtendedListener l) { listeners.add(l); }
 
     public static boolean isReady(String placementId) {
         return initialized && !TextUtils.isEmpty(placementId) && !placementId.equals(showing);
@@ -43,17 +50,17 @@ public class UnityAds {
         Log.d(TAG, "show " + placementId + (ready ? "" : " refused, not ready"));
         if (ready) showing = placementId;
         post(() -> {
-            IUnityAdsExtendedListener l = listener;
+            List<IUnityAdsExtendedListener> all = new ArrayList<>(listeners);
             if (!ready) {
-                if (l != null) l.onUnityAdsError(initialized ? UnityAdsError.SHOW_ERROR : UnityAdsError.NOT_INITIALIZED, placementId);
+                for (IUnityAdsExtendedListener l : all) l.onUnityAdsError(initialized ? UnityAdsError.SHOW_ERROR : UnityAdsError.NOT_INITIALIZED, placementId);
                 return;
             }
-            if (l != null) {
+            for (IUnityAdsExtendedListener l : all) {
                 l.onUnityAdsStart(placementId);
                 l.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }
             showing = null;
-            if (l != null) l.onUnityAdsReady(placementId);
+            for (IUnityAdsExtendedListener l : all) l.onUnityAdsReady(placementId);
         });
     }
 

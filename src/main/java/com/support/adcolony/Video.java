@@ -81,13 +81,13 @@ public class Video extends BaseVideoAd {
 			@Override
 			public void onRequestFilled(AdColonyInterstitial _ad) {
 				SdkLog.log("Video#ac success");
-				// Unlike Full, success is reported before the ad is stored, so isReady called from
-				// inside the callback still sees the previous ad or null.
-				loadCallback.onAdLoadSuccess(Video.this);
+				// The ad is stored before success is reported, so the caller may show it from
+				// inside the callback.
 				if (ad != null) {
 					ad.f();
 				}
 				ad = _ad;
+				loadCallback.onAdLoadSuccess(Video.this);
 			}
 		}, app_options);
 		SdkLog.log("Video#ac start...");

@@ -195,6 +195,7 @@ public class Full extends BaseVideoAd{
     		Chartboost.cacheInterstitial(placement);
     	} catch (Exception e) {
     		e.printStackTrace();
+    		loadCallback.onAdLoadFails(this);
     	}
     }
 	@Override

@@ -188,6 +188,7 @@ public class Video extends BaseVideoAd {
 			Chartboost.cacheRewardedVideo(placement);
     	} catch (Exception e) {
 			e.printStackTrace();
+			loadCallback.onAdLoadFails(this);
 		}
     }
 	@Override

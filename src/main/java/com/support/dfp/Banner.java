@@ -44,6 +44,8 @@ public class Banner extends InterstitialAdapter implements BannerAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The new view is not loaded until its own load succeeds.
+        loaded = false;
         try {
             adView = new PublisherAdView(context);
             // A size name takes precedence. Without one, explicit width and height are used, but a

@@ -80,9 +80,8 @@ public class Video extends BaseVideoAd {
 
     @Override
     public void show(AdCallbacks.ShowCallback callback) {
-        // Throws a NullPointerException if load was never called or destroy ran, since rewardedAd
-        // is null then.
-        if (rewardedAd.isAdLoaded()) {
+        // Fails if load was never called or destroy ran, since rewardedAd is null then.
+        if (rewardedAd != null && rewardedAd.isAdLoaded()) {
             // Replacing the listener moves events from the load callback to the show callback.
             // From this point, load errors no longer reach the LoadCallback.
             rewardedAd.setAdListener(new RewardedVideoAdListener() {
@@ -153,8 +152,8 @@ public class Video extends BaseVideoAd {
 
     @Override
     public void destroy() {
-        // loading is not reset here, so destroying during a load leaves further load calls
-        // ignored.
+        // A load under way ends with its ad, so the next load call starts a new one.
+        loading = false;
         if (rewardedAd != null){
             rewardedAd.destroy();
             rewardedAd = null;

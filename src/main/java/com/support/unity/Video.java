@@ -36,62 +36,63 @@ public class Video extends BaseVideoAd {
             return;
         }
 
+        // Every instance registers its own listener, so each placement hears its own callbacks.
+        IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
+            @Override
+            public void onUnityAdsClick(String s) {
+                if (s != null && s.equalsIgnoreCase(item.placementId) && showListener != null) {
+                    showListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+
+            }
+
+            @Override
+            public void onUnityAdsReady(String s) {
+                SdkLog.log("Video#unity ok " + s);
+                if (s != null && s.equalsIgnoreCase(item.placementId) && loadListener != null) {
+                    loadListener.onAdLoadSuccess(Video.this);
+                }
+            }
+
+            @Override
+            public void onUnityAdsStart(String s) {
+                if (showListener != null
+                        && s != null
+                        && s.equalsIgnoreCase(item.placementId)) {
+                    showListener.onAdShow();
+                }
+            }
+
+            @Override
+            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                // Only COMPLETED grants a reward, and onAdClosed follows every finish of this
+                // placement.
+                if (showListener != null && s != null && s.equalsIgnoreCase(item.placementId)) {
+                    if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
+                        showListener.onAdReward(false);
+                    }
+                    showListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                SdkLog.log("Video#unity error  s " + s + " error " + unityAdsError);
+                if (s != null && s.equalsIgnoreCase(item.placementId) && loadListener != null) {
+                    loadListener.onAdLoadFails(Video.this);
+                }
+            }
+        };
         if (UnityAds.isInitialized()) {
             SdkLog.log("UnityAds already initialized");
+            UnityAds.addListener(listener);
         } else {
-            // The context must be an Activity or this cast throws. Only the first instance to
-            // initialize registers a listener, so a second Video with another placement never gets
-            // its callbacks.
-            UnityAds.initialize((Activity) context, gameId, new IUnityAdsExtendedListener() {
-                @Override
-                public void onUnityAdsClick(String s) {
-                    if (s != null && s.equalsIgnoreCase(item.placementId) && showListener != null) {
-                        showListener.onAdClicked();
-                    }
-                }
-
-                @Override
-                public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-
-                }
-
-                @Override
-                public void onUnityAdsReady(String s) {
-                    SdkLog.log("Video#unity ok " + s);
-                    if (s != null && s.equalsIgnoreCase(item.placementId) && loadListener != null) {
-                        loadListener.onAdLoadSuccess(Video.this);
-                    }
-                }
-
-                @Override
-                public void onUnityAdsStart(String s) {
-                    if (showListener != null
-                            && s != null
-                            && s.equalsIgnoreCase(item.placementId)) {
-                        showListener.onAdShow();
-                    }
-                }
-
-                @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                    // Finish events are not filtered by placement. Only COMPLETED grants a reward,
-                    // and onAdClosed follows every finish.
-                    if (showListener != null) {
-                        if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
-                            showListener.onAdReward(false);
-                        }
-                        showListener.onAdClosed();
-                    }
-                }
-
-                @Override
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    SdkLog.log("Video#unity error  s " + s + " error " + unityAdsError);
-                    if (s != null && s.equalsIgnoreCase(item.placementId) && loadListener != null) {
-                        loadListener.onAdLoadFails(Video.this);
-                    }
-                }
-            });
+            // The context must be an Activity or this cast throws.
+            UnityAds.initialize((Activity) context, gameId, listener);
             SdkLog.log("Video#unity start");
         }
     }

@@ -155,6 +155,14 @@ public class AdMediationTest implements AdCallbacks.ShowCallback, AdCallbacks.Lo
         assertEquals("[show, show]", events.toString());
         // a show is sent when a view goes on screen, with the game's tag, and none at load
         assertEquals(Arrays.asList("event 1 dfp bn banner", "event 1 dfp nat native"), logs("Sdk", "event 1 .*"));
+        // a banner that loads again is not loaded until its new view is
+        com.support.dfp.Banner again = new com.support.dfp.Banner();
+        again.init(a, AdRegistry.getInstance().primaryConfigs.get("bn").items.get(0));
+        again.load(this, false);
+        idle(Duration.ZERO);
+        assertTrue(again.isLoaded());
+        again.load(this, false);
+        assertFalse(again.isLoaded());
     }
 
     @Test
@@ -180,10 +188,20 @@ public class AdMediationTest implements AdCallbacks.ShowCallback, AdCallbacks.Lo
         assertEquals(Arrays.asList("configure app1000001 zones [, vz1000001full, vz1000001video]"),
                 logs("AdColony", "configure.*"));
         assertEquals(1, logs("Sdk", "Hub: load fails com.support.adcolony.Full").size());
-        start(p, s);
+        Activity a = start(p, s);
         assertEquals(0, logs("AdColony", "configure.*").size());
         show("acf", "adcolony", "show,close");
         show("acv", "adcolony", "show,reward:false,close");
+        // the game may show the video from the load callback
+        com.support.adcolony.Video video = new com.support.adcolony.Video();
+        video.init(a, AdRegistry.getInstance().secondaryConfigs.get("acv").items.get(0));
+        events.clear();
+        video.load(new AdCallbacks.LoadCallback() {
+            public void onAdLoadSuccess(InterstitialAdapter ad) { ad.show(AdMediationTest.this); }
+            public void onAdLoadFails(InterstitialAdapter ad) { events.add("load fails"); }
+        }, false);
+        idle(Duration.ZERO);
+        assertEquals("show,reward:false,close", String.join(",", events));
     }
 
     @Test
@@ -212,11 +230,12 @@ public class AdMediationTest implements AdCallbacks.ShowCallback, AdCallbacks.Lo
         video.init(a, AdRegistry.getInstance().primaryConfigs.get("fb").items.get(0));
         events.clear();
         ShadowLog.clear();
+        video.show(this);
         video.load(this, false);
         video.load(this, false);
         idle(Duration.ZERO);
         assertEquals(1, logs("AudienceNetwork", "load .*").size());
-        assertEquals("[loaded]", events.toString());
+        assertEquals("[fails, loaded]", events.toString());
     }
 
     @Test
@@ -225,9 +244,13 @@ public class AdMediationTest implements AdCallbacks.ShowCallback, AdCallbacks.Lo
         start(slot("u0", "video", item("unity", ",'placementId':'u0','extras':{'gameId':''}")), "");
         assertEquals(0, logs("UnityAds", ".*").size());
         assertEquals(1, logs("Sdk", ".*gameId is empty").size());
-        start(slot("un", "video", item("unity", ",'placementId':'rewardedVideo','extras':{'gameId':'1000001'}")), "");
+        String u = "','extras':{'gameId':'1000001'}";
+        start(slot("un", "video", item("unity", ",'placementId':'rewardedVideo" + u)) + ","
+                + slot("u2", "video", item("unity", ",'placementId':'other" + u)), "");
         assertEquals(Arrays.asList("initialize 1000001"), logs("UnityAds", ".*"));
+        // each placement hears its own ads only
         show("un", "unity", "show,reward:false,close");
+        show("u2", "unity", "show,reward:false,close");
     }
 
     @Test
