@@ -41,14 +41,13 @@ public class Tracker  implements AnalyticsTracker {
             public void onInitialized() {
                 SdkLog.log("Tracker#fb inited");
                 // eventLogger is assigned only here, so log calls made before initialization
-                // finishes hit a null logger. The try/catch in the log methods absorbs that, but
-                // the methods without one would throw.
+                // finishes are dropped.
                 eventLogger = AppEventsLogger.newLogger(context, config.appId);
                 fetchInstallReferrer(context);
             }
         });
-        // Called straight after sdkInitialize as well as in its callback. Both calls may start a
-        // fetch, because referrerHandled is only set once a result comes back.
+        // Called straight after sdkInitialize as well as in its callback; only the first starts a
+        // fetch, because referrerHandled is set while one is under way.
         fetchInstallReferrer(context);
     }
 
@@ -85,9 +84,11 @@ public class Tracker  implements AnalyticsTracker {
         if (referrerHandled || SdkCache.cache().hasObject("com.facebook.vending.INSTALL_REFERRER"))
             return;
 
+        referrerHandled = true;
         AppLinkData.fetchDeferredAppLinkData(context, new AppLinkData.CompletionHandler() {
             @Override
             public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
+                referrerHandled = appLinkData != null;
                 if (appLinkData != null){
                     String _targetUrl = URLDecoder.decode(appLinkData.getTargetUri().toString());
 
@@ -106,14 +107,12 @@ public class Tracker  implements AnalyticsTracker {
 
                     Map<String, Object> attr = new HashMap<>();
 
-                    // Skips past "referrer=" (9 characters). If the marker is absent, indexOf
-                    // gives -1 and the first 8 characters are cut instead, so parsing then runs on
-                    // the wrong text.
-                    String cpn = utmCpn.substring(utmCpn.indexOf(  "referrer=") + 9);
+                    // Skips past "referrer=" (9 characters). If the marker is absent, the whole
+                    // text is parsed.
+                    int marker = utmCpn.indexOf(  "referrer=");
+                    String cpn = marker < 0 ? utmCpn : utmCpn.substring(marker + 9);
                     String[] cps = cpn.split("&");
-                    // A referrer holding a single pair (no '&') is not parsed at all, and attr
-                    // stays empty.
-                    if (cps.length > 1) {
+                    if (cps.length > 0) {
                         for (String s: cps) {
                             String[] parts = s.split("=");
 
@@ -139,7 +138,7 @@ public class Tracker  implements AnalyticsTracker {
                     AttributionTracker.getInstance().logEvent("fb_referrer", attr);
 
                     // The cached key is what stops later fetches across launches. referrerHandled
-                    // only covers this instance. Both are set only when link data arrived, so a
+                    // only covers this instance. Both stay set only when link data arrived, so a
                     // null result lets the fetch retry on the next call.
                     SdkCache.cache().saveObject("com.facebook.vending.INSTALL_REFERRER", utmCpn);
                     SdkHub.getInstance().saveReferrer(utmCpn);
@@ -208,6 +207,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logPurchase(String item, float value, String currency) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, item);
         // Currency.getInstance throws on a null or unknown ISO code, and nothing here catches it.
@@ -216,6 +217,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logAchievement(String achievement) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, achievement);
         eventLogger.logEvent(AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT, bundle);
@@ -223,6 +226,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logSubscribe(String item, String transactionId, String currency, float price) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, item);
         bundle.putString("fb_order_id", transactionId);
@@ -234,6 +239,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logLevelUp(String level) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
         eventLogger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, bundle);
@@ -241,6 +248,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logRate(float rate) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT, "[]");
@@ -252,6 +261,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logTutorialComplete(String item) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, item);
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT, "[]");
@@ -261,6 +272,8 @@ public class Tracker  implements AnalyticsTracker {
 
     @Override
     public void logCheckout(String currency, boolean payment, float price, String pkg) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, pkg);
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
@@ -272,6 +285,8 @@ public class Tracker  implements AnalyticsTracker {
     }
 
     public void logAdClick(int type, String pos, String category, String ltv) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString("ad_pos", pos);
         bundle.putString("platform", category);
@@ -281,6 +296,8 @@ public class Tracker  implements AnalyticsTracker {
     }
 
     public void logAdImpression(int type, String pos, String category, String ltv) {
+        if (eventLogger == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString("ad_pos", pos);
         bundle.putString("platform", category);

@@ -167,10 +167,8 @@ public class UCenter implements GameService {
                             GoogleSignInAccount account = task.getResult();
                             onLoginSuccess(loginCallback, account);
                         } else {
-                            if (loginCallback != null) {
-                                loginCallback.onFails();
-                            }
-                            // Player will need to sign in explicitly via the UI
+                            // Player will need to sign in explicitly via the UI; its result, in
+                            // onActivityResult, tells the callback.
                             Log.d("Google", "Slient Login failed, show the sign-in explicitly");
                             GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
                             Intent intent = signInClient.getSignInIntent();
@@ -218,7 +216,7 @@ public class UCenter implements GameService {
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
                         callback.onSuccess();
-                    } else if (task.isCanceled()) {
+                    } else {
                         callback.onFails();
                     }
                     // The achievement and leaderboard clients are kept; the cleared flag alone

@@ -91,6 +91,7 @@ public class UCenterTest {
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, screen.intent.getAction());
         result(new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, "p@x.com"));
         assertEquals("ok", last());
+        assertEquals(1, calls.size());
         assertTrue(game.isSignedIn());
 
         GameService again = start();

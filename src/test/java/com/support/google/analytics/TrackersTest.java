@@ -60,7 +60,11 @@ public class TrackersTest {
 
     @Test
     public void everyCallReachesBothTrackersAndTheirSdks() {
-        start(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        hub.onCreate(activity);
+        // before the Facebook SDK has started
+        hub.getTrackers().get(1).logLevelUp("1");
+        idle();
         ShadowLog.clear();
         Map<String, Object> params = new HashMap<>();
         params.put("s", "x");
@@ -123,6 +127,7 @@ public class TrackersTest {
         assertEquals("event fb_referrer 0.0 " + UTM, logs("AppEvents", "fb_referrer"));
         assertTrue(SdkCache.cache().hasObject("referrer"));
         String fetched = logs("AppLinks", "");
+        assertEquals("deferred link " + LINK, fetched);
         setLink(LINK);
         hub.onStart();
         hub.onCreate(activity);
