@@ -27,6 +27,8 @@ import com.android.common.SdkLog;
 import com.android.view.GifView;
 import com.support.google.AdRegistry;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -117,11 +119,15 @@ public class VideoActivity extends Activity {
                 finish();
             }
         });
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         if(bitmapCache.containsKey("delicious_close.png")) {
             bitmap = bitmapCache.get("delicious_close.png");
         } else {
-            bitmap = BitmapFactory.decodeStream(SdkCache.cache().openAsset("delicious_close.png"));
+            try (InputStream in = SdkCache.cache().openAsset("delicious_close.png")) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             bitmapCache.put("delicious_close.png", bitmap);
         }
         close.setImageBitmap(bitmap);
@@ -216,7 +222,9 @@ public class VideoActivity extends Activity {
             // Added last at top-left with wrap-content size, so it draws above the video and the
             // banner.
             ImageView icon = new ImageView(this);
-            icon.setImageBitmap(BitmapFactory.decodeStream(SdkCache.cache().openAsset("delicious-ad.png")));
+            try (InputStream in = SdkCache.cache().openAsset("delicious-ad.png")) {
+                icon.setImageBitmap(BitmapFactory.decodeStream(in));
+            }
             addContentView(icon, new FrameLayout.LayoutParams(-2, -2));
 
         } catch(Exception e) {
@@ -244,7 +252,11 @@ public class VideoActivity extends Activity {
             if(bitmapCache.containsKey(info.buttonImage)) {
                 drawable = bitmapCache.get(info.buttonImage);
             } else if(SdkCache.cache().has("down" + info.buttonImage, false)) {
-                drawable = BitmapFactory.decodeStream(SdkCache.cache().openCache("down" + info.buttonImage, false));
+                try (InputStream in = SdkCache.cache().openCache("down" + info.buttonImage, false)) {
+                    drawable = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 bitmapCache.put(info.buttonImage, drawable);
             }
         }
