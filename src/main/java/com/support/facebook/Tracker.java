@@ -142,7 +142,6 @@ public class Tracker  implements AnalyticsTracker {
                     // null result lets the fetch retry on the next call.
                     SdkCache.cache().saveObject("com.facebook.vending.INSTALL_REFERRER", utmCpn);
                     SdkHub.getInstance().saveReferrer(utmCpn);
-                    referrerHandled = true;
                 }
             }
         });
