@@ -35,7 +35,7 @@ public class Full extends InterstitialAdapter {
 		@Override
 		public void destroy() {
 			if (ad != null) {
-				ad.f();
+				ad.destroy();
 				ad = null;
 			}
 			// Runs even when no ad is held, so the SDK-level call is made on every destroy.
@@ -45,7 +45,7 @@ public class Full extends InterstitialAdapter {
 		@Override
 		public void loadAd(final AdCallbacks.LoadCallback loadCallback,
 				boolean reload) {
-			AdColonyAdOptions app_options = new AdColonyAdOptions().a(true).b(true);
+			AdColonyAdOptions app_options = new AdColonyAdOptions().enableConfirmationDialog(true).enableResultsDialog(true);
 			// the zone comes from the config item kept by the base class
 			AdColony.requestInterstitial(config.placementId, new AdColonyInterstitialListener() {
 				
@@ -55,7 +55,7 @@ public class Full extends InterstitialAdapter {
 					// A second fill replaces the held ad, so the old one is released first rather
 					// than left pending.
 					if(ad != null) {
-						ad.f();
+						ad.destroy();
 					}
 					ad = _ad;
 					// The ad is stored before the success callback so isReady and showAd see it
@@ -66,8 +66,8 @@ public class Full extends InterstitialAdapter {
 				@Override
 				public void onRequestNotFilled(AdColonyZone zone) {
 					SdkLog.log("Full#ac fails " + 
-							"zone " + zone.a() +
-							" valid " + zone.c());
+							"zone " + zone.getZoneID() +
+							" valid " + zone.isValid());
 					loadCallback.onAdLoadFails(Full.this);
 				}
 				
@@ -114,7 +114,7 @@ public class Full extends InterstitialAdapter {
 				}
 			});
 			try {
-				ad.a();
+				ad.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any exception from starting playback becomes a show failure instead of reaching
@@ -125,7 +125,7 @@ public class Full extends InterstitialAdapter {
 	
 		@Override
 		public boolean isReady() {
-			// Not ready when nothing is loaded or when the held ad's e() reports true.
-			return ad != null && !ad.e();
+			// Not ready when nothing is loaded or when the held ad has expired.
+			return ad != null && !ad.isExpired();
 		}
 }

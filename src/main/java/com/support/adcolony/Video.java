@@ -48,7 +48,7 @@ public class Video extends BaseVideoAd {
 	public void destroy() {
 		AdColonyInterstitial auto = ad;
 		if (auto != null) {
-			auto.f();
+			auto.destroy();
 			ad = null;
 		}
 		AdColony.b();
@@ -66,15 +66,15 @@ public class Video extends BaseVideoAd {
 	@Override
 	public void loadAd(final AdCallbacks.LoadCallback loadCallback, boolean reload) {
 		AdColonyAdOptions app_options =
-				new AdColonyAdOptions().a(false).b(false);
+				new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false);
 		// Uses the placement stored in create, so create must run before loadAd.
 		AdColony.requestInterstitial(placement.placementId,
 				new AdColonyInterstitialListener() {
 			
 			@Override
 			public void onRequestNotFilled(AdColonyZone zone) {
-				SdkLog.log("Video#ac fails " + "zone: " + zone.a() + " valid "
-						+ zone.c());
+				SdkLog.log("Video#ac fails " + "zone: " + zone.getZoneID() + " valid "
+						+ zone.isValid());
 				loadCallback.onAdLoadFails(Video.this);
 			}
 			
@@ -84,7 +84,7 @@ public class Video extends BaseVideoAd {
 				// The ad is stored before success is reported, so the caller may show it from
 				// inside the callback.
 				if (ad != null) {
-					ad.f();
+					ad.destroy();
 				}
 				ad = _ad;
 				loadCallback.onAdLoadSuccess(Video.this);
@@ -100,8 +100,8 @@ public class Video extends BaseVideoAd {
 		AdColony.setRewardListener(new AdColonyRewardListener() {
 			public void onReward(AdColonyReward reward) {
 				SdkLog.log("Video#ac reward");
-				// The flag passed is the inverse of reward.d().
-				showCallback.onAdReward(!reward.d());
+				// The flag passed is the inverse of reward.success().
+				showCallback.onAdReward(!reward.success());
 			}
 		});
 		ad.setListener(new AdColonyInterstitialListener() {
@@ -138,7 +138,7 @@ public class Video extends BaseVideoAd {
 		});
 		try {
 			// Any exception while starting playback is reported as a show failure.
-			ad.a();
+			ad.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 			showCallback.onAdShowFails();
@@ -147,6 +147,6 @@ public class Video extends BaseVideoAd {
 
 	@Override
 	public boolean isReady() {
-		return ad != null && !ad.e();
+		return ad != null && !ad.isExpired();
 	}
 }

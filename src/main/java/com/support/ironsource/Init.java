@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
-import com.ironsource.c.x;
+import com.ironsource.mediationsdk.IronSource;
 
 public class Init {
     public static boolean support() {
@@ -19,10 +19,10 @@ public class Init {
      * Forwards activity lifecycle to the SDK; onPause must be paired with this.
      */
     public static void onResume(Activity activity) {
-        x.a(activity);
+        IronSource.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        x.b(activity);
+        IronSource.onPause(activity);
     }
 }
