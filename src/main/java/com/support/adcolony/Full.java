@@ -45,19 +45,19 @@ public class Full extends InterstitialAdapter {
 		@Override
 		public void loadAd(final AdCallbacks.LoadCallback loadCallback,
 				boolean reload) {
-			AdColonyAdOptions app_options = new AdColonyAdOptions().enableConfirmationDialog(true).enableResultsDialog(true);
+			AdColonyAdOptions options = new AdColonyAdOptions().enableConfirmationDialog(true).enableResultsDialog(true);
 			// the zone comes from the config item kept by the base class
 			AdColony.requestInterstitial(config.placementId, new AdColonyInterstitialListener() {
 				
 				@Override
-				public void onRequestFilled(AdColonyInterstitial _ad) {
+				public void onRequestFilled(AdColonyInterstitial newAd) {
 					SdkLog.log("Full#ac success");
 					// A second fill replaces the held ad, so the old one is released first rather
 					// than left pending.
 					if(ad != null) {
 						ad.destroy();
 					}
-					ad = _ad;
+					ad = newAd;
 					// The ad is stored before the success callback so isReady and showAd see it
 					// inside the callback.
 					loadCallback.onAdLoadSuccess(Full.this);
@@ -72,7 +72,7 @@ public class Full extends InterstitialAdapter {
 				}
 				
 				
-			}, app_options);
+			}, options);
 		}
 	
 		@Override

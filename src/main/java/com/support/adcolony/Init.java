@@ -29,30 +29,30 @@ public class Init {
 	    // later call with an Activity can still configure.
 	    if((context instanceof Activity) && !initialized) {
 	        initialized = true;
-	        String app_id = null;
+	        String appId = null;
 			List<String> zones = new ArrayList<String>();
 			{
-				Collection<AdConfig> _adlist = AdRegistry.getInstance().primaryConfigs
+				Collection<AdConfig> configs = AdRegistry.getInstance().primaryConfigs
 						.values();
-				for(AdConfig adConfig : _adlist) {
+				for(AdConfig adConfig : configs) {
 					for(AdConfigItem item : adConfig.items) {
 						if(item.network.equals("adcolony")) {
-							// Each match overwrites app_id, so the last adcolony item found,
+							// Each match overwrites appId, so the last adcolony item found,
 							// secondary configs last, supplies the app id while all zones are
 							// kept.
-							app_id = item.key;
+							appId = item.key;
 							zones.add(item.placementId);
 						}
 					}
 				}
 			}
 			{
-				Collection<AdConfig> _adlist = AdRegistry.getInstance().secondaryConfigs
+				Collection<AdConfig> configs = AdRegistry.getInstance().secondaryConfigs
 						.values();
-				for(AdConfig adConfig : _adlist) {
+				for(AdConfig adConfig : configs) {
 					for(AdConfigItem item : adConfig.items) {
 						if(item.network.equals("adcolony")) {
-							app_id = item.key;
+							appId = item.key;
 							zones.add(item.placementId);
 						}
 					}
@@ -60,9 +60,9 @@ public class Init {
 			}
 			// With no adcolony items the SDK is not configured, yet initialized stays true, so
 			// later calls also return false.
-			if(app_id != null) {
-			    SdkLog.log("Init#adcolony " + app_id + " zones " + zones.size());
-				AdColony.configure((Activity)context, app_id, zones.toArray(new String[zones.size()]));
+			if(appId != null) {
+			    SdkLog.log("Init#adcolony " + appId + " zones " + zones.size());
+				AdColony.configure((Activity)context, appId, zones.toArray(new String[zones.size()]));
 				return true;
 			}
 	    }

@@ -65,7 +65,7 @@ public class Video extends BaseVideoAd {
 
 	@Override
 	public void loadAd(final AdCallbacks.LoadCallback loadCallback, boolean reload) {
-		AdColonyAdOptions app_options =
+		AdColonyAdOptions options =
 				new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false);
 		// Uses the placement stored in create, so create must run before loadAd.
 		AdColony.requestInterstitial(placement.placementId,
@@ -79,17 +79,17 @@ public class Video extends BaseVideoAd {
 			}
 			
 			@Override
-			public void onRequestFilled(AdColonyInterstitial _ad) {
+			public void onRequestFilled(AdColonyInterstitial newAd) {
 				SdkLog.log("Video#ac success");
 				// The ad is stored before success is reported, so the caller may show it from
 				// inside the callback.
 				if (ad != null) {
 					ad.destroy();
 				}
-				ad = _ad;
+				ad = newAd;
 				loadCallback.onAdLoadSuccess(Video.this);
 			}
-		}, app_options);
+		}, options);
 		SdkLog.log("Video#ac start...");
 	}
 

@@ -244,29 +244,29 @@ public class VideoActivity extends Activity {
         // buttonY is a fraction of screen height. For example, 0.8 on a 1920 px screen gives 1536,
         // less half the button height.
         params.topMargin = ((int) (info.buttonY * SdkEnv.env().screenHeight)) - h / 2;
-        Bitmap drawable = null;
+        Bitmap image = null;
         // Images come from the in-memory map or the cache file "down" plus the name. Otherwise the
         // default text button is used. A failed decode stores null, so later binds for that name
         // also get the text button.
         if(!info.buttonImage.isEmpty()) {
             if(bitmapCache.containsKey(info.buttonImage)) {
-                drawable = bitmapCache.get(info.buttonImage);
+                image = bitmapCache.get(info.buttonImage);
             } else if(SdkCache.cache().has("down" + info.buttonImage, false)) {
                 try (InputStream in = SdkCache.cache().openCache("down" + info.buttonImage, false)) {
-                    drawable = BitmapFactory.decodeStream(in);
+                    image = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                bitmapCache.put(info.buttonImage, drawable);
+                bitmapCache.put(info.buttonImage, image);
             }
         }
-        if(drawable != null) {
-            button.setBackgroundDrawable(new BitmapDrawable(drawable));
+        if(image != null) {
+            button.setBackgroundDrawable(new BitmapDrawable(image));
             // Button images are sized for a 720 px wide layout. For example, a 300 px image on a
             // 1080 px screen becomes 450 px.
             float scale = SdkEnv.env().screenWidth / 720f;
-            params.width = (int) (drawable.getWidth() * scale);
-            params.height = (int) (drawable.getHeight() * scale);
+            params.width = (int) (image.getWidth() * scale);
+            params.height = (int) (image.getHeight() * scale);
             // Recentres on buttonY using the scaled height instead of the measured one.
             params.topMargin = ((int) (info.buttonY * SdkEnv.env().screenHeight)) - params.height / 2;
             button.setText("");

@@ -36,7 +36,7 @@ public class Banner extends InterstitialAdapter implements BannerAdapter {
     }
 
     @Override
-    public void load(final AdCallbacks.LoadCallback loadCallback, boolean upgrade) {
+    public void load(final AdCallbacks.LoadCallback loadCallback, boolean reload) {
         try {
             // The previous view is destroyed before being replaced. A failure there is only
             // printed, so the new load still proceeds.
@@ -78,8 +78,8 @@ public class Banner extends InterstitialAdapter implements BannerAdapter {
             adView.setAdUnitId(config.placementId);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    SdkLog.log("Banner#dfp error: " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    SdkLog.log("Banner#dfp error: " + errorCode);
                     // The caller is told about the failure before it is reported.
                     loadCallback.onAdLoadFails(Banner.this);
                     reportLoadFailed();

@@ -30,8 +30,8 @@ public class ExpressNativeAd extends NativeAdHolder {
     public void load(final InterstitialAdapter owner, final AdCallbacks.LoadCallback callback) {
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                SdkLog.log("Native#dfp error: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                SdkLog.log("Native#dfp error: " + errorCode);
                 callback.onAdLoadFails(owner);
             }
 

@@ -28,7 +28,7 @@ public class Full extends InterstitialAdapter {
     }
 
     @Override
-    public void load(final AdCallbacks.LoadCallback loadCallback, boolean upgrade) {
+    public void load(final AdCallbacks.LoadCallback loadCallback, boolean reload) {
         try {
             // Cleared first so isLoaded is false while a request is pending.
             loaded = false;
@@ -36,8 +36,8 @@ public class Full extends InterstitialAdapter {
             // is shown.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    SdkLog.log("Full#dfp error: " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    SdkLog.log("Full#dfp error: " + errorCode);
                     loaded = false;
                     loadCallback.onAdLoadFails(Full.this);
                 }
@@ -92,7 +92,7 @@ public class Full extends InterstitialAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 showCallback.onAdShowFails();
             }
         });

@@ -32,7 +32,7 @@ public class Video extends BaseVideoAd {
     }
 
     @Override
-    public void load(final AdCallbacks.LoadCallback loadCallback, boolean upgrade) {
+    public void load(final AdCallbacks.LoadCallback loadCallback, boolean reload) {
         try {
             // Cleared first so isLoaded is false while a request is pending.
             loaded = false;
@@ -70,7 +70,7 @@ public class Video extends BaseVideoAd {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     // The caller is notified before the flag is cleared.
                     loadCallback.onAdLoadFails(Video.this);
                     loaded = false;
@@ -133,7 +133,7 @@ public class Video extends BaseVideoAd {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     showCallback.onAdShowFails();
                 }
 

@@ -90,31 +90,31 @@ public class Tracker  implements AnalyticsTracker {
             public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                 referrerHandled = appLinkData != null;
                 if (appLinkData != null){
-                    String _targetUrl = URLDecoder.decode(appLinkData.getTargetUri().toString());
+                    String targetUrl = URLDecoder.decode(appLinkData.getTargetUri().toString());
 
                     // Everything up to and including the first '&' is dropped, so only the query
                     // after the first parameter is kept; with no '&', indexOf gives -1 and the
                     // whole decoded URL is kept.
-                    String utmCpn = _targetUrl.substring(_targetUrl.indexOf("&") + 1);
+                    String utmCpn = targetUrl.substring(targetUrl.indexOf("&") + 1);
 
                     // utm keys that are still accepted; each one is taken only once
-                    Map<String, Boolean> rl = new HashMap<>();
-                    rl.put("utm_source", true);
-                    rl.put("utm_medium", true);
-                    rl.put("utm_term", true);
-                    rl.put("utm_content", true);
-                    rl.put("utm_campaign", true);
+                    Map<String, Boolean> utmKeys = new HashMap<>();
+                    utmKeys.put("utm_source", true);
+                    utmKeys.put("utm_medium", true);
+                    utmKeys.put("utm_term", true);
+                    utmKeys.put("utm_content", true);
+                    utmKeys.put("utm_campaign", true);
 
                     Map<String, Object> attr = new HashMap<>();
 
                     // Skips past "referrer=" (9 characters). If the marker is absent, the whole
                     // text is parsed.
                     int marker = utmCpn.indexOf(  "referrer=");
-                    String cpn = marker < 0 ? utmCpn : utmCpn.substring(marker + 9);
-                    String[] cps = cpn.split("&");
-                    if (cps.length > 0) {
-                        for (String s: cps) {
-                            String[] parts = s.split("=");
+                    String referrer = marker < 0 ? utmCpn : utmCpn.substring(marker + 9);
+                    String[] pairs = referrer.split("&");
+                    if (pairs.length > 0) {
+                        for (String pair: pairs) {
+                            String[] parts = pair.split("=");
 
                             // Pairs with no '=' or an empty value are skipped. A value that itself
                             // contains '=' keeps only the part before its second '='.
@@ -125,10 +125,10 @@ public class Tracker  implements AnalyticsTracker {
                                 // Only the five utm keys are copied. Removing a key after use
                                 // makes its first occurrence win, so a repeated key later in the
                                 // string is ignored.
-                                if (rl.containsKey(key)) {
+                                if (utmKeys.containsKey(key)) {
                                     attr.put(key, val);
                                     AttributionTracker.getInstance().setAttribute(key, val);
-                                    rl.remove(key);
+                                    utmKeys.remove(key);
                                 }
                             }
                         }

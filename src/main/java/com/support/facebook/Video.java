@@ -23,7 +23,7 @@ public class Video extends BaseVideoAd {
      * fires. Any previous ad is destroyed before a new one is built.
      */
     @Override
-    public void load(AdCallbacks.LoadCallback callback, boolean clearStopped) {
+    public void load(AdCallbacks.LoadCallback callback, boolean reload) {
         if (loading)
             return;
 

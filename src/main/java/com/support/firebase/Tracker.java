@@ -36,10 +36,10 @@ public class Tracker implements AnalyticsTracker {
                         try {
                             // getResult throws when the task failed. The catch below swallows
                             // that, and the failure listener logs it as well.
-                            String s = task.getResult().getToken();
+                            String token = task.getResult().getToken();
                             FirebaseOptions options = FirebaseApp.getInstance().getOptions();
-                            SdkEnv.setFireBaseToken(s, options.getProjectId());
-                            SdkLog.log("mf is created " + task.getResult().getToken() + "\n projectId " + options.getProjectId());
+                            SdkEnv.setFireBaseToken(token, options.getProjectId());
+                            SdkLog.log("mf is created " + token + "\n projectId " + options.getProjectId());
                             // Runs only after the token and project id are stored in SdkEnv.
                             SdkHub.getInstance().onTokenReady();
                         }catch (Exception e){

@@ -312,9 +312,9 @@ public class UCenter implements GameService {
         // An id missing from the config, or no sign-in, fails at once without a call to the
         // service.
         if (isSignedIn() && leaderboardsClient != null) {
-            AdRegistry.GameConfig.LeaderboardInfo config = AdRegistry.instance().config.leaderboards.get(id);
-            if (config != null) {
-                leaderboardsClient.submitScoreImmediate(config.id, score).addOnCompleteListener(new OnCompleteListener<ScoreSubmissionData>() {
+            AdRegistry.GameConfig.LeaderboardInfo leaderboard = AdRegistry.instance().config.leaderboards.get(id);
+            if (leaderboard != null) {
+                leaderboardsClient.submitScoreImmediate(leaderboard.id, score).addOnCompleteListener(new OnCompleteListener<ScoreSubmissionData>() {
                     @Override
                     public void onComplete(@NonNull Task<ScoreSubmissionData> task) {
                         if (task.isSuccessful()) {
@@ -342,22 +342,22 @@ public class UCenter implements GameService {
             final Activity activity = activityRef.get();
             if (activity != null) {
                 if (leaderboardsClient != null) {
-                    Task<Intent> ticket;
+                    Task<Intent> intentTask;
                     // With no id, or an id not in the config, all leaderboards are shown; only the
                     // first id is used.
                     if (lbId.length == 0) {
                         // show all
-                        ticket = leaderboardsClient.getAllLeaderboardsIntent();
+                        intentTask = leaderboardsClient.getAllLeaderboardsIntent();
                     } else {
-                        AdRegistry.GameConfig.LeaderboardInfo config = AdRegistry.instance().config.leaderboards.get(lbId[0]);
-                        if (config != null) {
-                            ticket = leaderboardsClient.getLeaderboardIntent(config.id);
+                        AdRegistry.GameConfig.LeaderboardInfo leaderboard = AdRegistry.instance().config.leaderboards.get(lbId[0]);
+                        if (leaderboard != null) {
+                            intentTask = leaderboardsClient.getLeaderboardIntent(leaderboard.id);
                         } else {
                             // no leaderboard id config
-                            ticket = leaderboardsClient.getAllLeaderboardsIntent();
+                            intentTask = leaderboardsClient.getAllLeaderboardsIntent();
                         }
                     }
-                    ticket.addOnSuccessListener(new OnSuccessListener<Intent>() {
+                    intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
                             try {

@@ -39,39 +39,39 @@ public class Video extends BaseVideoAd {
         // Every instance registers its own listener, so each placement hears its own callbacks.
         IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
             @Override
-            public void onUnityAdsClick(String s) {
-                if (s != null && s.equalsIgnoreCase(item.placementId) && showListener != null) {
+            public void onUnityAdsClick(String placementId) {
+                if (placementId != null && placementId.equalsIgnoreCase(item.placementId) && showListener != null) {
                     showListener.onAdClicked();
                 }
             }
 
             @Override
-            public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+            public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
             }
 
             @Override
-            public void onUnityAdsReady(String s) {
-                SdkLog.log("Video#unity ok " + s);
-                if (s != null && s.equalsIgnoreCase(item.placementId) && loadListener != null) {
+            public void onUnityAdsReady(String placementId) {
+                SdkLog.log("Video#unity ok " + placementId);
+                if (placementId != null && placementId.equalsIgnoreCase(item.placementId) && loadListener != null) {
                     loadListener.onAdLoadSuccess(Video.this);
                 }
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String placementId) {
                 if (showListener != null
-                        && s != null
-                        && s.equalsIgnoreCase(item.placementId)) {
+                        && placementId != null
+                        && placementId.equalsIgnoreCase(item.placementId)) {
                     showListener.onAdShow();
                 }
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 // Only COMPLETED grants a reward, and onAdClosed follows every finish of this
                 // placement.
-                if (showListener != null && s != null && s.equalsIgnoreCase(item.placementId)) {
+                if (showListener != null && placementId != null && placementId.equalsIgnoreCase(item.placementId)) {
                     if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                         showListener.onAdReward(false);
                     }
@@ -80,9 +80,9 @@ public class Video extends BaseVideoAd {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                SdkLog.log("Video#unity error  s " + s + " error " + unityAdsError);
-                if (s != null && s.equalsIgnoreCase(item.placementId) && loadListener != null) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
+                SdkLog.log("Video#unity error  placementId " + placementId + " error " + unityAdsError);
+                if (placementId != null && placementId.equalsIgnoreCase(item.placementId) && loadListener != null) {
                     loadListener.onAdLoadFails(Video.this);
                 }
             }
@@ -98,7 +98,7 @@ public class Video extends BaseVideoAd {
     }
 
     @Override
-    public void load(AdCallbacks.LoadCallback callback, boolean limit) {
+    public void load(AdCallbacks.LoadCallback callback, boolean reload) {
         loadListener = callback;
         if (UnityAds.isReady(adItem.placementId)) {
             callback.onAdLoadSuccess(this);

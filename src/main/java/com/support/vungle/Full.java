@@ -24,14 +24,13 @@ public class Full extends InterstitialAdapter {
     private ShowCallback showListener = null;
 
     @Override
-    public void create(Context context, AdConfigItem param) {
-        super.create(context, param);
+    public void create(Context context, AdConfigItem config) {
+        super.create(context, config);
         Log.d("Vungle-Full", "Vungle full ad created");
-        super.create(context, param);
-        if (param != null && param.extras != null) {
+        if (config != null && config.extras != null) {
 
             activity = SdkEnv.getActivity();
-            String appId = param.extras.optString("appId");
+            String appId = config.extras.optString("appId");
 
             // Without an appId in config, optString yields an empty string, which is still passed
             // on to VungleManager.
@@ -48,7 +47,7 @@ public class Full extends InterstitialAdapter {
      * pending load.
      */
     @Override
-    public void load(LoadCallback loadListener, boolean callbackLoadOnly) {
+    public void load(LoadCallback loadListener, boolean reload) {
         try {
             this.loadListener = loadListener;
             // All adapters here share Placements.placementId, so loading or playing one affects

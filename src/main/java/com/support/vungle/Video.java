@@ -25,15 +25,15 @@ public class Video extends BaseVideoAd {
     private ShowCallback showListener = null;
 
     @Override
-    public void create(Context context, AdConfigItem param) {
+    public void create(Context context, AdConfigItem config) {
         Log.d("Vungle-Video", "Vungle reward video ad created");
-        super.create(context, param);
+        super.create(context, config);
         // When config is missing, the SDK is never started, and later loads depend on an init
         // performed elsewhere.
-        if (param != null && param.extras != null) {
+        if (config != null && config.extras != null) {
 
             activity = SdkEnv.getActivity();
-            String appId = param.extras.optString("appId");
+            String appId = config.extras.optString("appId");
 
             VungleManager.getInstance().init(activity, appId);
 
@@ -48,7 +48,7 @@ public class Video extends BaseVideoAd {
      * caller.
      */
     @Override
-    public void load(LoadCallback loadListener, boolean callbackLoadOnly) {
+    public void load(LoadCallback loadListener, boolean reload) {
         this.loadListener = loadListener;
         Vungle.loadAd(Placements.placementId, loadCallback);
     }
