@@ -21,7 +21,7 @@ public class Init {
     private static boolean initialized = false;
 
 	public static boolean support() {
-		return Build.VERSION.SDK_INT >= 15;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 	}
 
 	public static boolean init(Context context) {

@@ -9,7 +9,7 @@ import android.os.Build;
 public class Init {
 	
 	public static boolean support() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	public static void init(Context context) {

@@ -9,7 +9,7 @@ import android.os.Build;
 public class Init {
 	
 	public static boolean support() {
-		return Build.VERSION.SDK_INT >= 15;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 	}
 	
 	public static void init(Context context) {

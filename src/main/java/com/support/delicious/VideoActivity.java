@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -86,10 +87,10 @@ public class VideoActivity extends Activity {
         final VideoView video = new VideoView(this);
         // Fades from nearly transparent black (alpha 0x10) to opaque black. It covers the video
         // while one ad's video is swapped for another.
-        ColorDrawable[] color = { new ColorDrawable(0x10000000), new ColorDrawable(0xFF000000) };
+        ColorDrawable[] color = { new ColorDrawable(0x10000000), new ColorDrawable(Color.BLACK) };
         final TransitionDrawable transitionDrawable = transition = new TransitionDrawable(color);
-        frame.addView(video, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        frame.setBackgroundColor(0xFF000000);
+        frame.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        frame.setBackgroundColor(Color.BLACK);
         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -135,7 +136,7 @@ public class VideoActivity extends Activity {
         // A 160 px square touch target with 40 px padding, leaving 80 px for the image.
         frame.addView(close, new FrameLayout.LayoutParams(160, 160, Gravity.RIGHT | Gravity.TOP));
         Button button = new Button(this);
-        frame.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+        frame.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
         // The theme background is kept so bindButton can restore it for ads without a cached
         // button image.
         defaultBackground = button.getBackground();
@@ -218,14 +219,14 @@ public class VideoActivity extends Activity {
             params.topMargin = fy;
             params.leftMargin = fx;
             addContentView(banner, params);
-            SdkEnv.sendEvent(1, "delicious", tag, 2);
+            SdkEnv.sendEvent(1, "delicious", tag, AdRegistry.AdConfig.AD_FULL);
             // Added last at top-left with wrap-content size, so it draws above the video and the
             // banner.
             ImageView icon = new ImageView(this);
             try (InputStream in = SdkCache.cache().openAsset("delicious-ad.png")) {
                 icon.setImageBitmap(BitmapFactory.decodeStream(in));
             }
-            addContentView(icon, new FrameLayout.LayoutParams(-2, -2));
+            addContentView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -294,7 +295,7 @@ public class VideoActivity extends Activity {
                 button.setScaleX(0.8f);
                 button.setScaleY(0.8f);
                 SdkEnv.openPlayStore(info.packageName, referral);
-                SdkEnv.sendEvent(2, "delicious", tag, 2);
+                SdkEnv.sendEvent(2, "delicious", tag, AdRegistry.AdConfig.AD_FULL);
                 SdkEnv.postDelay(new Runnable() {
                     @Override
                     public void run() {

@@ -38,7 +38,7 @@ public class Native extends BaseNativeAd {
             // A view with no parent is left untouched.
             if (parent != null) {
                 parent.removeView(view);
-                view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
             super.releaseView(view);

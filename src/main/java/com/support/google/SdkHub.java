@@ -223,7 +223,8 @@ public class SdkHub {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            activity.addContentView(view, new FrameLayout.LayoutParams(params != null ? params.width : -2, -2,
+            activity.addContentView(view, new FrameLayout.LayoutParams(params != null ? params.width : FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
             shownViews.put(name, view);
             shownAdapters.put(name, adapter);

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.IronSource;
 public class Init {
     public static boolean support() {
         // The ironSource SDK is treated as usable only from API level 15 upward.
-        return Build.VERSION.SDK_INT >= 15;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
     }
 
     public static void init(Context context) {
