@@ -13,7 +13,7 @@ public class ClockMaster {
         AlarmManager clockMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long planTime = time.getTime();
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(planTime,
                     pendingIntent);
             clockMgr.setAlarmClock(info, pendingIntent);

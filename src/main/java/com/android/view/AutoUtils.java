@@ -93,7 +93,7 @@ public class AutoUtils {
 			return;
 		}
 
-		ViewGroup.MarginLayoutParams marginParam = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+		ViewGroup.MarginLayoutParams marginParam = (ViewGroup.MarginLayoutParams) param;
 		if (marginParam == null) {
 			return;
 		}
@@ -120,7 +120,7 @@ public class AutoUtils {
 			return;
 		}
 
-		boolean isSquare = layoutParams.width == layoutParams.height ? true : false;
+		boolean isSquare = layoutParams.width == layoutParams.height;
 
 		if (layoutParams.width > 0) {
 			layoutParams.width = getDisplayWidthValue(layoutParams.width);

@@ -46,9 +46,8 @@ public class Video extends BaseVideoAd {
 
 	@Override
 	public void destroy() {
-		AdColonyInterstitial auto = ad;
-		if (auto != null) {
-			auto.destroy();
+		if (ad != null) {
+			ad.destroy();
 			ad = null;
 		}
 		AdColony.b();

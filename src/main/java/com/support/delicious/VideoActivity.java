@@ -135,31 +135,30 @@ public class VideoActivity extends Activity {
         close.setPadding(40, 40, 40, 40);
         // A 160 px square touch target with 40 px padding, leaving 80 px for the image.
         frame.addView(close, new FrameLayout.LayoutParams(160, 160, Gravity.RIGHT | Gravity.TOP));
-        Button button = new Button(this);
+        final Button button = new Button(this);
         frame.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
         // The theme background is kept so bindButton can restore it for ads without a cached
         // button image.
         defaultBackground = button.getBackground();
-        final Button finalButton = button;
         // Reveal for delayed buttons: starts at 80% size and grows to full size.
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                finalButton.setScaleX(0.8f);
-                finalButton.setScaleY(0.8f);
-                finalButton.setVisibility(View.VISIBLE);
-                finalButton.animate().scaleX(1.0f).scaleY(1.0f).start();
+                button.setScaleX(0.8f);
+                button.setScaleY(0.8f);
+                button.setVisibility(View.VISIBLE);
+                button.animate().scaleX(1.0f).scaleY(1.0f).start();
             }
         };
         // A tap anywhere on the frame acts as a tap on the download button.
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            finalButton.performClick();
+            button.performClick();
             }
         });
         // First binding uses the launched ad. Banner selections rebind the button later.
-        bindButton(adInfo, finalButton, runnable);
+        bindButton(adInfo, button, runnable);
         String cfgName = getIntent().getStringExtra("config");
         String jsonText = SdkCache.cache().readText(cfgName, true,false);
         // Any config or parse failure is only printed. The video keeps playing without the banner
@@ -179,8 +178,7 @@ public class VideoActivity extends Activity {
             int fy = (int) (Integer.parseInt(frames[1]) * sh);
             int fw = (int) (Integer.parseInt(frames[2]) * sw);
             int fh = (int) (Integer.parseInt(frames[3]) * sh);
-            int pid = appid;
-            View banner = BannerAdManager.createBannerView(this, pid, bannerObj.getJSONObject("banner"), fh, new BannerAdManager.BannerLoadCallback() {
+            View banner = BannerAdManager.createBannerView(this, appid, bannerObj.getJSONObject("banner"), fh, new BannerAdManager.BannerLoadCallback() {
                 @Override
                 public void onAdSelected(GifView gif, final AdRegistry.AdInfo info) {
                     // Swap order: fade the overlay in over 200 while playback stops, and load the
@@ -190,7 +188,7 @@ public class VideoActivity extends Activity {
                     video.stopPlayback();
                     transitionDrawable.resetTransition();
                     transitionDrawable.startTransition(200);
-                    bindButton(info, finalButton, runnable);
+                    bindButton(info, button, runnable);
                     SdkEnv.postDelay(new Runnable() {
                         @Override
                         public void run() {

@@ -101,10 +101,10 @@ public class UCenter implements GameService {
                 if (message == null || message.isEmpty()) {
                     message = GoogleSignInStatusCodes.getStatusCodeString(result.getStatus().getStatusCode());
                 }
-                final Activity activity;
+                final Activity activity = activityRef.get();
                 // The dialog is only shown while the activity is still alive; the failure callback
                 // runs either way.
-                if ((activity = activityRef.get()) != null) {
+                if (activity != null) {
                     new AlertDialog.Builder(activity).setMessage(message).
                             setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -172,7 +172,7 @@ public class UCenter implements GameService {
                             Log.d("Google", "Slient Login failed, show the sign-in explicitly");
                             GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
                             Intent intent = signInClient.getSignInIntent();
-                            ((Activity) activity).startActivityForResult(intent, 327);
+                            activity.startActivityForResult(intent, 327);
                         }
                     }
                 });
