@@ -55,9 +55,9 @@ public class VideoActivity extends Activity {
      * NEW_TASK lets a non-Activity context start this activity. The fade transition is applied
      * only when the caller is an Activity.
      */
-    public static void launch(Context context, final String tag, int adid, String config, String ref) {
+    public static void launch(Context context, final String tag, int adId, String config, String ref) {
         Intent intent = new Intent(context, VideoActivity.class);
-        intent.putExtra("appid", adid);
+        intent.putExtra("appid", adId);
         intent.putExtra("config", config);
         intent.putExtra("referral", ref);
         intent.putExtra("tag", tag);
@@ -71,14 +71,14 @@ public class VideoActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int appid = getIntent().getIntExtra("appid", 0);
+        int adId = getIntent().getIntExtra("appid", 0);
         referral = getIntent().getStringExtra("referral");
         tag = getIntent().getStringExtra("tag");
         // A missing "appid" extra reads as 0. An id with no registry entry closes the activity
         // before any view is built.
-        final AdRegistry.AdInfo adInfo = AdRegistry.getInstance().adInfos.get(appid);
+        final AdRegistry.AdInfo adInfo = AdRegistry.getInstance().adInfos.get(adId);
         if(adInfo == null) {
-            SdkLog.log("appid " + appid + " is empty");
+            SdkLog.log("appid " + adId + " is empty");
             finish();
             return;
         }
@@ -178,7 +178,7 @@ public class VideoActivity extends Activity {
             int fy = (int) (Integer.parseInt(frames[1]) * sh);
             int fw = (int) (Integer.parseInt(frames[2]) * sw);
             int fh = (int) (Integer.parseInt(frames[3]) * sh);
-            View banner = BannerAdManager.createBannerView(this, appid, bannerObj.getJSONObject("banner"), fh, new BannerAdManager.BannerLoadCallback() {
+            View banner = BannerAdManager.createBannerView(this, adId, bannerObj.getJSONObject("banner"), fh, new BannerAdManager.BannerLoadCallback() {
                 @Override
                 public void onAdSelected(GifView gif, final AdRegistry.AdInfo info) {
                     // Swap order: fade the overlay in over 200 while playback stops, and load the

@@ -323,8 +323,8 @@ public class UCenter implements GameService {
                             try {
                                 // getException can be null for a cancelled task, hence the guard.
                                 task.getException().printStackTrace();
-                            } catch (Exception ee) {
-                                ee.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             callback.onFails();
                         }
